@@ -35,6 +35,7 @@ import com.media.video.player.videoplayer.utils.PreferencesHelper;
 import com.media.video.player.videoplayer.utils.Utils;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 itemHolder.lastModDate.setText(video.getLastModifiedDate());
             }
             itemHolder.path.setOnClickListener(v -> {
-
+                int currentPosition = holder.getAdapterPosition();
                 // The path is added to the stored list only if it is not already there, so the
                 // list holds no duplicates.
                 impliments = false;
@@ -191,10 +192,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // index counts any ad placeholders that come before the item.
                 MediaUtils.videoList = videoList1;
                 // The result comes back to the hosting activity under request code 1001.
-                activity.startActivityForResult(new Intent(activity, PlayVideoActivity.class).putExtra("POSITION", position), 1001);
+                activity.startActivityForResult(new Intent(activity, PlayVideoActivity.class).putExtra("POSITION", currentPosition), 1001);
             });
             itemHolder.imgVideoMenu.setOnClickListener(v -> {
-                showPopupMenu(video, position);
+                showPopupMenu(video, holder.getAdapterPosition());
             });
 
 
@@ -250,8 +251,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // The list entry is removed even when file.delete() returns false; the
                         // toast reports the actual result.
                         boolean isDeleted = file.delete();
-                        // position is the value captured when the row was bound, not the row's
-                        // current position.
+                        // position is the row's adapter position when its menu was tapped.
                         videoList1.remove(position);
                         notifyItemRemoved(position);
                         ToastHelper.showToast(activity, "Deleted: " + isDeleted, false);
@@ -289,7 +289,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             // Releases the retriever before the dialog is filled, because only the extracted
             // strings are needed.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             ((TextView) sheetView1.findViewById(R.id.file)).setText(file.getName());
             ((TextView) sheetView1.findViewById(R.id.Location)).setText(file.getParent());

@@ -1,0 +1,69 @@
+package com.media.video.player.videoplayer.models;
+
+public class Video {
+    private String path;
+    private String videoFileName;
+    // The duration in milliseconds.
+    private String videoFileSize;
+    private String resolution;
+    private long space;
+    // In VideoAdapter's sort pattern, "dd-MM-yyyy  hh:mm a".
+    private String lastModifiedDate;
+    private boolean newTab;
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getVideoFileName() {
+        return videoFileName;
+    }
+
+    public void setVideoFileName(String videoFileName) {
+        this.videoFileName = videoFileName;
+    }
+
+    public String getVideoFileSize() {
+        return videoFileSize;
+    }
+
+    public void setVideoFileSize(String videoFileSize) {
+        this.videoFileSize = videoFileSize;
+    }
+
+    public String getResolution() {
+        return resolution;
+    }
+
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
+    }
+
+    public long getSpace() {
+        return space;
+    }
+
+    public void setSpace(long space) {
+        this.space = space;
+    }
+
+    public String getLastModifiedDate() {
+        return lastModifiedDate;
+    }
+
+    public void setLastModifiedDate(String lastModifiedDate) {
+        this.lastModifiedDate = lastModifiedDate;
+    }
+
+    public boolean isNewTab() {
+        return newTab;
+    }
+
+    public void setNewTab(boolean newTab) {
+        this.newTab = newTab;
+    }
+}
