@@ -1,6 +1,5 @@
-// Stand-in for the Google Mobile Ads banner view: there is no ad server here, so it shows a
-// plain placeholder banner that reads "Ad" and reports onAdLoaded to its listener, posted to
-// the main looper.
+// Stand-in for the Google Mobile Ads AdView (no ad service here): a placeholder banner reading
+// "Ad" that reports onAdLoaded, posted to the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
