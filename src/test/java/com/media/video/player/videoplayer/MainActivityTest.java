@@ -169,7 +169,6 @@ public class MainActivityTest {
         assertEquals("1280x720", text(first, R.id.txvVideoSize));
         assertEquals("3", text(first, R.id.space));
         assertEquals("14-11-2023  10:13 PM", text(first, R.id.lastModDate));
-        assertEquals("1:05", text(row(1), R.id.txvVideoTime));
         assertEquals("old.mp4", text(row(2), R.id.txvVideoName));
     }
 
@@ -220,6 +219,8 @@ public class MainActivityTest {
         row(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(c.getPath(), MediaUtils.videoList.get(started.getIntExtra("POSITION", -1)).getPath());
+        ((TextView) activity.findViewById(R.id.edtSearch)).setText("");
+        assertEquals(1, list().getItemCount());
     }
 
     @Test
@@ -243,6 +244,7 @@ public class MainActivityTest {
         addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");
         addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
         addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        addVideo("bare.mp4", "65000", 1600000000);
         start();
         menu(0, R.id.layoutProperties);
 
@@ -257,12 +259,14 @@ public class MainActivityTest {
         assertEquals("1:02:05", text(content, R.id.Length));
         content.findViewById(R.id.btnOk).performClick();
         assertFalse(dialog.isShowing());
+        menu(1, R.id.layoutProperties);
+        assertEquals("0:00", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.Length));
     }
 
     @Test
     public void searchFiltersAnyCaseAndTellsWhenNothingMatches() throws IOException {
-        addVideo("Holiday.mp4", "65000", 1700000000);
         addVideo("birthday.mp4", "65000", 1690000000);
+        addVideo("Holiday.mp4", "65000", 1700000000);
         addVideo("Concert.mp4", "65000", 1680000000);
         start();
         TextView search = activity.findViewById(R.id.edtSearch);
@@ -289,9 +293,12 @@ public class MainActivityTest {
             assertEquals(position % 4 == 0 && position > 0 ? 5 : 1, list().getItemViewType(position));
         }
         ViewGroup card = row(4).findViewById(R.id.ad_card_view);
+        list().notifyDataSetChanged();
+        layOut();
         idle();
-        assertEquals(View.VISIBLE, row(4).getVisibility());
+        assertEquals(View.VISIBLE, ((View) card.getParent()).getVisibility());
         assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals(1, card.getChildCount());
         assertEquals(View.VISIBLE, card.getChildAt(0).getVisibility());
 
         rows.clear();

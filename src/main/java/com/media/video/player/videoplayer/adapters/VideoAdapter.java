@@ -60,8 +60,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * videoList is the source that filter() reads from; videoList1 is the displayed copy that
-     * sorting, ad insertion, filtering and deletion change. Positions everywhere in this adapter
-     * refer to videoList1.
+     * sorting, ad insertion and filtering change; deletion changes both. Positions everywhere in
+     * this adapter refer to videoList1.
      */
     public VideoAdapter(Activity activity, List<Video> videoList, DataFilterListener listener) {
         this.activity = activity;
@@ -206,7 +206,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             // The banner stays hidden until onAdLoaded, so a failed load takes no space. A new
-            // AdView is created and added to the card each time this holder is bound.
+            // AdView replaces the card's last one each time this holder is bound.
             adView.setVisibility(View.GONE);
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             adView.setAdSize(AdSize.SMART_BANNER);
@@ -225,6 +225,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     itemHolder.layoutAdView.setVisibility(View.VISIBLE);
                 }
             });
+            itemHolder.layoutAdView.removeAllViews();
             itemHolder.layoutAdView.addView(adView);
         }
 
@@ -253,6 +254,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         boolean isDeleted = file.delete();
                         // position is the row's adapter position when its menu was tapped.
                         videoList1.remove(position);
+                        videoList.remove(video);
                         notifyItemRemoved(position);
                         ToastHelper.showToast(activity, "Deleted: " + isDeleted, false);
                     });
@@ -283,8 +285,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             // The path is passed as a Uri string to the retriever.
             retriever.setDataSource(activity, Uri.parse(video.getPath()));
-            // Throws if the retriever returns no duration, since parseLong does not accept null.
-            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            // A missing duration shows as 0:00.
+            String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long duration = durationStr == null ? 0 : Long.parseLong(durationStr);
             String widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             // Releases the retriever before the dialog is filled, because only the extracted
@@ -369,7 +372,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             mListener.onDataRequest(!videoList1.isEmpty());
         }
-        notifyDataSetChanged();
+        getSortedArray();
     }
 
     private void getSortedArray() {
