@@ -47,7 +47,7 @@ import java.util.Locale;
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final String TAG = VideoAdapter.class.getSimpleName();
     Activity activity;
-    List<Video> videoList1 = new ArrayList();
+    List<Video> shownList = new ArrayList();
     List<Video> videoList;
     private boolean impliments;
     DataFilterListener mListener;
@@ -59,15 +59,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * videoList is the source that filter() reads from; videoList1 is the displayed copy that
+     * videoList is the source that filter() reads from; shownList is the displayed copy that
      * sorting, ad insertion and filtering change; deletion changes both. Positions everywhere in
-     * this adapter refer to videoList1.
+     * this adapter refer to shownList.
      */
     public VideoAdapter(Activity activity, List<Video> videoList, DataFilterListener listener) {
         this.activity = activity;
         this.videoList = videoList;
         this.mListener = listener;
-        this.videoList1.addAll(videoList);
+        this.shownList.addAll(videoList);
         getSortedArray();
     }
 
@@ -120,7 +120,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VideoItemHolder) {
             VideoItemHolder itemHolder = ((VideoItemHolder) holder);
-            Video video = videoList1.get(holder.getAdapterPosition());
+            Video video = shownList.get(holder.getAdapterPosition());
             File file = new File(video.getPath());
             // A path stored in the preferences list means the video has been opened before. The
             // flag is only ever set to true here, never cleared.
@@ -190,7 +190,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // The player reads this shared list, and the POSITION extra indexes into it. That
                 // index counts any ad placeholders that come before the item.
-                MediaUtils.videoList = videoList1;
+                MediaUtils.videoList = shownList;
                 // The result comes back to the hosting activity under request code 1001.
                 activity.startActivityForResult(new Intent(activity, PlayVideoActivity.class).putExtra("POSITION", currentPosition), 1001);
             });
@@ -253,7 +253,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // toast reports the actual result.
                         boolean isDeleted = file.delete();
                         // position is the row's adapter position when its menu was tapped.
-                        videoList1.remove(position);
+                        shownList.remove(position);
                         videoList.remove(video);
                         notifyItemRemoved(position);
                         ToastHelper.showToast(activity, "Deleted: " + isDeleted, false);
@@ -272,8 +272,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         sheetView.findViewById(R.id.layoutProperties).setOnClickListener(v -> {
             bottomSheetDialog.dismiss();
             Dialog dialog = new Dialog(activity);
-            View sheetView1 = activity.getLayoutInflater().inflate(R.layout.custom_dialog, null);
-            dialog.setContentView(sheetView1);
+            View dialogView = activity.getLayoutInflater().inflate(R.layout.custom_dialog, null);
+            dialog.setContentView(dialogView);
             //get modified date and time
             final SimpleDateFormat sdf = new SimpleDateFormat("EEEE, dd MMMM yyyy HH:mm:ss", Locale.ENGLISH);
             final String dateModified = sdf.format(new Date(file.lastModified()));
@@ -298,16 +298,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 e.printStackTrace();
             }
 
-            ((TextView) sheetView1.findViewById(R.id.file)).setText(file.getName());
-            ((TextView) sheetView1.findViewById(R.id.Location)).setText(file.getParent());
-            ((TextView) sheetView1.findViewById(R.id.Size)).setText(Utils.humanReadableByteCountSI(file.length()));
-            ((TextView) sheetView1.findViewById(R.id.Date)).setText(dateModified);
-            ((TextView) sheetView1.findViewById(R.id.Format)).setText(format);
-            ((TextView) sheetView1.findViewById(R.id.Resolution)).setText(activity.getString(R.string.format_resolution, widthStr, heightStr));
-            ((TextView) sheetView1.findViewById(R.id.Length)).setText(MediaUtils.milliSecondsToTimer(duration));
+            ((TextView) dialogView.findViewById(R.id.file)).setText(file.getName());
+            ((TextView) dialogView.findViewById(R.id.Location)).setText(file.getParent());
+            ((TextView) dialogView.findViewById(R.id.Size)).setText(Utils.humanReadableByteCountSI(file.length()));
+            ((TextView) dialogView.findViewById(R.id.Date)).setText(dateModified);
+            ((TextView) dialogView.findViewById(R.id.Format)).setText(format);
+            ((TextView) dialogView.findViewById(R.id.Resolution)).setText(activity.getString(R.string.format_resolution, widthStr, heightStr));
+            ((TextView) dialogView.findViewById(R.id.Length)).setText(MediaUtils.milliSecondsToTimer(duration));
 
 
-            sheetView1.findViewById(R.id.btnOk).setOnClickListener(v2 -> {
+            dialogView.findViewById(R.id.btnOk).setOnClickListener(v2 -> {
                 dialog.dismiss();
             });
             dialog.show();
@@ -317,14 +317,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return videoList1.size();
+        return shownList.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Entries with a null path are bound as banner ads. This is how placeholders inserted by
         // pushAds() get a different view type from real videos.
-        Video video = videoList1.get(position);
+        Video video = shownList.get(position);
         if (video == null || video.getPath() != null) {
             return VIDEO_ITEM_VIEW_TYPE;
         } else {
@@ -339,12 +339,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.videoList = new ArrayList<>();
         }
         this.videoList = videoList;
-        if (this.videoList1 == null) {
-            this.videoList1 = new ArrayList<>();
+        if (this.shownList == null) {
+            this.shownList = new ArrayList<>();
         } else {
-            this.videoList1.clear();
+            this.shownList.clear();
         }
-        this.videoList1.addAll(videoList);
+        this.shownList.addAll(videoList);
         // Sorting must come before pushAds(), or the placeholders would be moved by the date
         // comparator.
         getSortedArray();
@@ -358,19 +358,19 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void filter(String s) {
         s = s.toLowerCase(Locale.getDefault());
-        videoList1.clear();
+        shownList.clear();
         if (s.length() == 0) {
             mListener.onDataRequest(false);
-            videoList1.addAll(videoList);
+            shownList.addAll(videoList);
         } else {
             for (int i = 0; i < videoList.size(); i++) {
                 // Every entry in the source list needs a file name here, or the call on it fails.
                 String name = videoList.get(i).getVideoFileName().toLowerCase(Locale.getDefault());
                 if (name.contains(s)) {
-                    videoList1.add(videoList.get(i));
+                    shownList.add(videoList.get(i));
                 }
             }
-            mListener.onDataRequest(!videoList1.isEmpty());
+            mListener.onDataRequest(!shownList.isEmpty());
         }
         getSortedArray();
     }
@@ -379,7 +379,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // Sorts newest first. The pattern must match the text stored in lastModifiedDate. Any pair
         // that fails to parse compares as equal and keeps its relative order.
-        Collections.sort(videoList1, (obj1, obj2) -> {
+        Collections.sort(shownList, (obj1, obj2) -> {
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy  hh:mm a", Locale.US);
             try {
                 return formatter.parse(obj2.getLastModifiedDate()).compareTo(formatter.parse(obj1.getLastModifiedDate()));
@@ -398,16 +398,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * before i = 12 because the size is no longer greater than 12.
      */
     private void pushAds() {
-        if (videoList1 != null && videoList1.size() > 0 && videoList1.size() < 50) {
-            int divisor = videoList1.size() > 29 ? 8 : 4;
-            int adCount = (videoList1.size() / divisor) + 1;
-            int size = videoList1.size();
+        if (shownList != null && shownList.size() > 0 && shownList.size() < 50) {
+            int divisor = shownList.size() > 29 ? 8 : 4;
+            int adCount = (shownList.size() / divisor) + 1;
+            int size = shownList.size();
             for (int i = 1; i < (adCount + size); i++) {
                 // The size grows as placeholders are inserted, so this check uses the current
                 // size, not the saved one.
-                if (videoList1.size() > i) {
+                if (shownList.size() > i) {
                     if (i % divisor == 0) {
-                        videoList1.add(i, new Video());
+                        shownList.add(i, new Video());
                     }
                 }
             }
