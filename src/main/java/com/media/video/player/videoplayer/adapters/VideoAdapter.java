@@ -49,7 +49,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     Activity activity;
     List<Video> shownList = new ArrayList();
     List<Video> videoList;
-    private boolean impliments;
+    private boolean isStored;
     DataFilterListener mListener;
     private static final int VIDEO_ITEM_VIEW_TYPE = 1;
     private static final int BANNER_AD_VIEW_TYPE = 5;
@@ -168,16 +168,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 int currentPosition = holder.getAdapterPosition();
                 // The path is added to the stored list only if it is not already there, so the
                 // list holds no duplicates.
-                impliments = false;
+                isStored = false;
                 if (PreferencesHelper.getNewTab() != null) {
                     for (int i = 0; i < PreferencesHelper.getNewTab().size(); i++) {
                         if (PreferencesHelper.getNewTab().get(i).equals(file.getPath())) {
-                            impliments = true;
+                            isStored = true;
                             break;
                         }
                     }
                 }
-                if (!impliments) {
+                if (!isStored) {
                     List<String> tabList = PreferencesHelper.getNewTab();
                     if (tabList == null) {
                         tabList = new ArrayList<>();
