@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements VideoAdapter.Data
                 Video video = new Video();
                 video.setPath(cursor.getString(0));
                 video.setVideoFileName(cursor.getString(1));
-                video.setVideoFileSize(cursor.getString(2));
+                video.setVideoDuration(cursor.getString(2));
                 video.setResolution(cursor.getString(3));
                 video.setSpace(cursor.getLong(4));
                 video.setLastModifiedDate(formatter.format(new Date(cursor.getLong(5) * 1000)));

@@ -148,10 +148,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             if (video.getVideoFileName() != null) itemHolder.txvVideoName.setText(video.getVideoFileName());
 
-            if (video.getVideoFileSize() != null) {
-                // Despite its name, getVideoFileSize holds a duration in milliseconds, parsed as a
-                // long before formatting.
-                String videoDuration = (MediaUtils.milliSecondsToTimer(Long.parseLong(video.getVideoFileSize())));
+            if (video.getVideoDuration() != null) {
+                // The duration in milliseconds is parsed as a long before formatting.
+                String videoDuration = (MediaUtils.milliSecondsToTimer(Long.parseLong(video.getVideoDuration())));
                 itemHolder.txvVideoTime.setText(videoDuration);
             }
 

@@ -4,7 +4,7 @@ public class Video {
     private String path;
     private String videoFileName;
     // The duration in milliseconds.
-    private String videoFileSize;
+    private String videoDuration;
     private String resolution;
     private long space;
     // In VideoAdapter's sort pattern, "dd-MM-yyyy  hh:mm a".
@@ -27,12 +27,12 @@ public class Video {
         this.videoFileName = videoFileName;
     }
 
-    public String getVideoFileSize() {
-        return videoFileSize;
+    public String getVideoDuration() {
+        return videoDuration;
     }
 
-    public void setVideoFileSize(String videoFileSize) {
-        this.videoFileSize = videoFileSize;
+    public void setVideoDuration(String videoDuration) {
+        this.videoDuration = videoDuration;
     }
 
     public String getResolution() {
