@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements VideoAdapter.Data
 
     // The adapter reports false for an empty search too.
     @Override
-    public void onDataRequest(boolean isData) {
+    public void onFilterResult(boolean isData) {
         txvNoVideo.setVisibility(isData || edtSearch.length() == 0 ? View.GONE : View.VISIBLE);
     }
 }

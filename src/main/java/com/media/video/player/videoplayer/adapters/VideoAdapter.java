@@ -55,7 +55,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private static final int BANNER_AD_VIEW_TYPE = 5;
 
     public interface DataFilterListener {
-        void onDataRequest(boolean isData);
+        void onFilterResult(boolean isData);
     }
 
     /**
@@ -68,7 +68,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.videoList = videoList;
         this.mListener = listener;
         this.shownList.addAll(videoList);
-        getSortedArray();
+        sortByDate();
     }
 
 
@@ -213,8 +213,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    Log.i(TAG, "onAdFailedToLoad errorCode: " + errorCode.getCode());
+                public void onAdFailedToLoad(LoadAdError error) {
+                    Log.i(TAG, "onAdFailedToLoad errorCode: " + error.getCode());
                 }
 
                 @Override
@@ -265,7 +265,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         sheetView.findViewById(R.id.layoutShare).setOnClickListener(v -> {
             bottomSheetDialog.dismiss();
-            Utils.mShare(video.getPath(), activity);
+            Utils.share(video.getPath(), activity);
         });
 
         sheetView.findViewById(R.id.layoutProperties).setOnClickListener(v -> {
@@ -346,7 +346,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.shownList.addAll(videoList);
         // Sorting must come before pushAds(), or the placeholders would be moved by the date
         // comparator.
-        getSortedArray();
+        sortByDate();
         pushAds();
         notifyDataSetChanged();
     }
@@ -359,7 +359,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         s = s.toLowerCase(Locale.getDefault());
         shownList.clear();
         if (s.length() == 0) {
-            mListener.onDataRequest(false);
+            mListener.onFilterResult(false);
             shownList.addAll(videoList);
         } else {
             for (int i = 0; i < videoList.size(); i++) {
@@ -369,12 +369,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     shownList.add(videoList.get(i));
                 }
             }
-            mListener.onDataRequest(!shownList.isEmpty());
+            mListener.onFilterResult(!shownList.isEmpty());
         }
-        getSortedArray();
+        sortByDate();
     }
 
-    private void getSortedArray() {
+    private void sortByDate() {
 
         // Sorts newest first. The pattern must match the text stored in lastModifiedDate. Any pair
         // that fails to parse compares as equal and keeps its relative order.

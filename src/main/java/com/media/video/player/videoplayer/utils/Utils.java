@@ -10,7 +10,7 @@ import java.util.Locale;
 
 public class Utils {
 
-    public static void mShare(String path, Activity activity) {
+    public static void share(String path, Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
         intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(path)));
