@@ -47,7 +47,7 @@ import java.util.Locale;
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final String TAG = VideoAdapter.class.getSimpleName();
     Activity activity;
-    List<Video> shownList = new ArrayList();
+    List<Video> shownList = new ArrayList<>();
     List<Video> videoList;
     private boolean isStored;
     DataFilterListener mListener;
@@ -109,8 +109,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == VIDEO_ITEM_VIEW_TYPE) {
             View view = LayoutInflater.from(activity).inflate(R.layout.template_video_item, parent, false);
-            VideoItemHolder vh = new VideoItemHolder(view);
-            return vh;
+            return new VideoItemHolder(view);
         } else {
             return new AdViewItemHolder(LayoutInflater.from(activity).inflate(R.layout.row_banner_ad_view_item, parent, false));
         }
@@ -119,7 +118,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VideoItemHolder) {
-            VideoItemHolder itemHolder = ((VideoItemHolder) holder);
+            VideoItemHolder itemHolder = (VideoItemHolder) holder;
             Video video = shownList.get(holder.getAdapterPosition());
             File file = new File(video.getPath());
             // A path stored in the preferences list means the video has been opened before. The
@@ -150,7 +149,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             if (video.getVideoDuration() != null) {
                 // The duration in milliseconds is parsed as a long before formatting.
-                String videoDuration = (MediaUtils.milliSecondsToTimer(Long.parseLong(video.getVideoDuration())));
+                String videoDuration = MediaUtils.milliSecondsToTimer(Long.parseLong(video.getVideoDuration()));
                 itemHolder.txvVideoTime.setText(videoDuration);
             }
 
@@ -158,7 +157,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (video.getSpace() != 0) {
                 // Shows whole mebibytes, truncated. For example, 5,242,880 bytes shows 5, and
                 // anything under 1,048,576 bytes shows 0.
-                itemHolder.space.setText(String.valueOf((int) (video.getSpace() / (1024 * 1024))));
+                itemHolder.space.setText(String.valueOf(video.getSpace() / (1024 * 1024)));
             }
             if (video.getLastModifiedDate() != null) {
                 itemHolder.lastModDate.setText(video.getLastModifiedDate());
@@ -199,7 +198,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
         } else if (holder instanceof AdViewItemHolder) {
-            AdViewItemHolder itemHolder = ((AdViewItemHolder) holder);
+            AdViewItemHolder itemHolder = (AdViewItemHolder) holder;
             AdView adView = new AdView(activity);
             adView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
