@@ -126,12 +126,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (PreferencesHelper.getNewTab() != null) {
                 for (int i = 0; i < PreferencesHelper.getNewTab().size(); i++) {
                     if (PreferencesHelper.getNewTab().get(i).equals(file.getPath())) {
-                        video.setNewTab(true);
+                        video.setOpened(true);
                     }
                 }
             }
             // Opened videos hide the tab label; videos not yet opened show it.
-            if (video.isNewTab()) {
+            if (video.isOpened()) {
                 itemHolder.txvNewTab.setVisibility(View.GONE);
             } else {
                 itemHolder.txvNewTab.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ public class Video {
     private long space;
     // In VideoAdapter's sort pattern, "dd-MM-yyyy  hh:mm a".
     private String lastModifiedDate;
-    private boolean newTab;
+    private boolean opened;
 
     public String getPath() {
         return path;
@@ -59,11 +59,11 @@ public class Video {
         this.lastModifiedDate = lastModifiedDate;
     }
 
-    public boolean isNewTab() {
-        return newTab;
+    public boolean isOpened() {
+        return opened;
     }
 
-    public void setNewTab(boolean newTab) {
-        this.newTab = newTab;
+    public void setOpened(boolean opened) {
+        this.opened = opened;
     }
 }
