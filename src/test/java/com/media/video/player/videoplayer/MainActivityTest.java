@@ -169,6 +169,7 @@ public class MainActivityTest {
         assertEquals("1280x720", text(first, R.id.txvVideoSize));
         assertEquals("3", text(first, R.id.space));
         assertEquals("14-11-2023  10:13 PM", text(first, R.id.lastModDate));
+        assertEquals("1:05", text(row(1), R.id.txvVideoTime));
         assertEquals("old.mp4", text(row(2), R.id.txvVideoName));
     }
 
